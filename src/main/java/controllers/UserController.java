@@ -11,7 +11,7 @@ import javax.faces.bean.RequestScoped;
 
 import models.UserModel;
 
-import other.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import other.SessionUtils;
 import other.Utilities;
 
