@@ -24,6 +24,7 @@ public class DatabaseConection {
             prop.setMaxIdle(50);
             prop.setMaxActive(150);
             prop.setDefaultAutoCommit(false);
+            prop.setRollbackOnReturn(true); // ends read transactions, so the next borrower sees fresh data
 
             dataSource = new DataSource();
             dataSource.setPoolProperties(prop);
