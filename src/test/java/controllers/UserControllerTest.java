@@ -1,6 +1,9 @@
 package controllers;
 
+import database.DatabaseConection;
 import database.DatabaseQueriesUser;
+
+import java.sql.Connection;
 
 import java.util.Date;
 
@@ -107,6 +110,17 @@ public class UserControllerTest {
         assertEquals("User visits has been deleted", app.lastMessage());
         app.userController.loadCountOfUserVisits();
         assertEquals(0, app.userModel.getCountOfVisits());
+
+        // a visit stored meanwhile through another connection, as by another request, is counted
+        try (Connection other = DatabaseConection.getConnection()) {
+            for (int i = 0; i < 20; i++) { // each pooled connection has served a read
+                app.userController.loadCountOfUserVisits();
+            }
+            other.createStatement().executeUpdate("INSERT INTO visits VALUES (null, " + app.userModel.getUserID() + ", 'c.cz', NOW(), NOW(), 1)");
+            other.commit();
+            app.userController.loadCountOfUserVisits();
+            assertEquals(1, app.userModel.getCountOfVisits());
+        }
     }
 
     @Test
