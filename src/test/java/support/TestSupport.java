@@ -71,7 +71,7 @@ public class TestSupport {
     public final ChartController chartController = new ChartController();
     public final EnumController enumController = new EnumController();
 
-    /** Reads the env-entries of web.xml, as the container binds them under java:comp/env. */
+    /** Reads the env-entries of web.xml, as the container binds them under java:comp/env, with the tests' own database. */
     public static class Jndi implements InitialContextFactory {
         @Override
         public Context getInitialContext(Hashtable<?, ?> environment) throws javax.naming.NamingException {
@@ -81,7 +81,7 @@ public class TestSupport {
                         .parse(new File("src/main/webapp/WEB-INF/web.xml"));
                 for (int i = 0; i < webXml.getElementsByTagName("env-entry").getLength(); i++) {
                     when(context.lookup("java:comp/env/" + webXml.getElementsByTagName("env-entry-name").item(i).getTextContent()))
-                            .thenReturn(webXml.getElementsByTagName("env-entry-value").item(i).getTextContent());
+                            .thenReturn(webXml.getElementsByTagName("env-entry-value").item(i).getTextContent().replace("/backend", "/backend_test"));
                 }
             } catch (Exception ex) {
                 throw new IllegalStateException(ex);
