@@ -5,17 +5,17 @@ import javax.servlet.http.HttpSession;
 
 public class SessionUtils {
 
-    private static HttpSession getSession() {
-        return (HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(false);
+    private static HttpSession getSession(boolean create) {
+        return (HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(create);
     }
 
     public static Object getAttribute(String name) {
-        HttpSession session = getSession();
+        HttpSession session = getSession(false);
         return null == session ? null : session.getAttribute(name);
     }
 
     public static void setAttribute(String name, Object value) {
-        ((HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(true)).setAttribute(name, value);
+        getSession(true).setAttribute(name, value);
     }
 
     public static void invalidateSession() {
