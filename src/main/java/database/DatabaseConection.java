@@ -1,7 +1,11 @@
 package database;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
+import java.sql.Statement;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -9,6 +13,8 @@ import javax.naming.NamingException;
 
 import org.apache.tomcat.jdbc.pool.DataSource;
 import org.apache.tomcat.jdbc.pool.PoolProperties;
+
+import other.Constants;
 
 public class DatabaseConection {
     private static DataSource dataSource;
@@ -44,4 +50,58 @@ public class DatabaseConection {
         }return null;
     }
 
+    static void close(Connection connection, Statement ps, ResultSet rs) {
+        try {
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (SQLException e) {
+            System.out.println(Constants.ERROR_SEGMENT + e.getMessage());
+        }
+    }
+
+    static void rollback(Connection connection, SQLException ex) {
+        try {
+            if (connection != null) {
+                connection.rollback();
+            }
+        } catch (SQLException ex2) {
+            System.out.println(Constants.ERROR_SEGMENT + ex2.getMessage());
+        }
+        System.out.println(Constants.ERROR_SEGMENT + ex.getMessage());
+    }
+
+    /**
+     * Runs an INSERT, UPDATE or DELETE and commits it.
+     * @return ok, unique constraint error when the token is taken, error otherwise
+     */
+    static String update(String query, Object... parameters) {
+        Connection connection = null;
+        PreparedStatement ps = null;
+
+        try {
+            connection = DatabaseConection.getConnection();
+            ps = connection.prepareStatement(query);
+            for (int i = 0; i < parameters.length; ++i) {
+                ps.setObject(i + 1, parameters[i]);
+            }
+            ps.executeUpdate();
+            connection.commit();
+            return Constants.OK_FLAG;
+        } catch (SQLIntegrityConstraintViolationException ex) {
+            rollback(connection, ex);
+            return ex.getMessage().contains("for key 'token'") ? Constants.UNIQUE_CONSTRAINT_ERROR_FLAG : Constants.ERROR_FLAG;
+        } catch (SQLException ex) {
+            rollback(connection, ex);
+            return Constants.ERROR_FLAG;
+        } finally {
+            close(connection, ps, null);
+        }
+    }
 }

@@ -45,27 +45,27 @@ public class DatabaseQueriesCategories {
         } catch (SQLException e) {
             System.out.println(Constants.ERROR_SEGMENT + e.getMessage());
         } finally {
-            DatabaseQueriesUser.close(connection, ps, rs);
+            DatabaseConection.close(connection, ps, rs);
         }
         return null;
     }
 
     public static String writeUserCategory(Category category) {
-        return DatabaseQueriesUser.update("INSERT INTO categories (user_id, name) VALUES (?,?)",
+        return DatabaseConection.update("INSERT INTO categories (user_id, name) VALUES (?,?)",
                 SessionUtils.getAttribute(Constants.USER_ID_FLAG), category.getName());
     }
 
     public static String removeUserCategory(int categoryID) {
-        return DatabaseQueriesUser.update("DELETE FROM categories WHERE id=? AND user_id=?",
+        return DatabaseConection.update("DELETE FROM categories WHERE id=? AND user_id=?",
                 categoryID, SessionUtils.getAttribute(Constants.USER_ID_FLAG));
     }
 
     public static String writeFilterPart(int categoryID, FilterPart filterPart) {
-        return DatabaseQueriesUser.update("INSERT INTO filter_parts (category_id, segment, type) VALUES (?,?,?)",
+        return DatabaseConection.update("INSERT INTO filter_parts (category_id, segment, type) VALUES (?,?,?)",
                 categoryID, filterPart.getSegment(), filterPart.getType().name());
     }
 
     public static String removeFilterPart(int filterPartID) {
-        return DatabaseQueriesUser.update("DELETE FROM filter_parts WHERE id=?", filterPartID);
+        return DatabaseConection.update("DELETE FROM filter_parts WHERE id=?", filterPartID);
     }
 }

@@ -6,8 +6,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLIntegrityConstraintViolationException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,61 +16,6 @@ import other.SessionUtils;
 import other.Utilities;
 
 public class DatabaseQueriesUser {
-
-    static void close(Connection connection, Statement ps, ResultSet rs) {
-        try {
-            if (rs != null) {
-                rs.close();
-            }
-            if (ps != null) {
-                ps.close();
-            }
-            if (connection != null) {
-                connection.close();
-            }
-        } catch (SQLException e) {
-            System.out.println(Constants.ERROR_SEGMENT + e.getMessage());
-        }
-    }
-
-    static void rollback(Connection connection, SQLException ex) {
-        try {
-            if (connection != null) {
-                connection.rollback();
-            }
-        } catch (SQLException ex2) {
-            System.out.println(Constants.ERROR_SEGMENT + ex2.getMessage());
-        }
-        System.out.println(Constants.ERROR_SEGMENT + ex.getMessage());
-    }
-
-    /**
-     * Runs an INSERT, UPDATE or DELETE and commits it.
-     * @return ok, unique constraint error when the token is taken, error otherwise
-     */
-    static String update(String query, Object... parameters) {
-        Connection connection = null;
-        PreparedStatement ps = null;
-
-        try {
-            connection = DatabaseConection.getConnection();
-            ps = connection.prepareStatement(query);
-            for (int i = 0; i < parameters.length; ++i) {
-                ps.setObject(i + 1, parameters[i]);
-            }
-            ps.executeUpdate();
-            connection.commit();
-            return Constants.OK_FLAG;
-        } catch (SQLIntegrityConstraintViolationException ex) {
-            rollback(connection, ex);
-            return ex.getMessage().contains("for key 'token'") ? Constants.UNIQUE_CONSTRAINT_ERROR_FLAG : Constants.ERROR_FLAG;
-        } catch (SQLException ex) {
-            rollback(connection, ex);
-            return Constants.ERROR_FLAG;
-        } finally {
-            close(connection, ps, null);
-        }
-    }
 
     /**
      * @return the user's row (keys id, email, password, forename, lastname, token), empty when no user
@@ -99,7 +42,7 @@ public class DatabaseQueriesUser {
         } catch (SQLException e) {
             System.out.println(Constants.ERROR_SEGMENT + e.getMessage());
         } finally {
-            close(connection, ps, rs);
+            DatabaseConection.close(connection, ps, rs);
         }
         return null;
     }
@@ -115,7 +58,7 @@ public class DatabaseQueriesUser {
     }
 
     public static String registerUser(String email, String passwordHash, String foreName, String lastName, String token) {
-        return update("INSERT INTO users (email, password, forename, lastname, token) VALUES (?,?,?,?,?)",
+        return DatabaseConection.update("INSERT INTO users (email, password, forename, lastname, token) VALUES (?,?,?,?,?)",
                 email, passwordHash, foreName, lastName, token);
     }
 
@@ -130,7 +73,7 @@ public class DatabaseQueriesUser {
 
     public static String resetUserToken() {
         String token = Utilities.generateToken();
-        String result = update("UPDATE users SET token=? WHERE id=?", token, SessionUtils.getAttribute(Constants.USER_ID_FLAG));
+        String result = DatabaseConection.update("UPDATE users SET token=? WHERE id=?", token, SessionUtils.getAttribute(Constants.USER_ID_FLAG));
         return Constants.OK_FLAG.equals(result) ? token : result;
     }
 
@@ -142,7 +85,7 @@ public class DatabaseQueriesUser {
         if (!passwordMatches(user, password)) {
             return Constants.INVALID_FLAG;
         }
-        return update("DELETE FROM users WHERE id=?", user.get("id"));
+        return DatabaseConection.update("DELETE FROM users WHERE id=?", user.get("id"));
     }
 
     public static String getUserTokenOrValidation(String json) {
