@@ -394,7 +394,7 @@ public class DatabaseQueriesVisits {
             else if(Constants.TimeInterval.DAY == timeInterval)
                 query = query + " day(visits.from) AS atr1, DATE(visits.from) AS atr2";
             else if(Constants.TimeInterval.MONTH == timeInterval)
-                query = query + " Month(visits.from) AS atr1, DATE(visits.from) AS atr2";
+                query = query + " EXTRACT(YEAR_MONTH FROM visits.from) AS atr1, DATE(visits.from) AS atr2";
             else if(Constants.TimeInterval.YEAR == timeInterval)
                 query = query + " year(visits.from) AS atr1, DATE(visits.from) AS atr2";
             

@@ -112,6 +112,14 @@ public class VisitControllerTest {
         app.visitController.intervalChangeEvent("custom");
         app.chartController.createZoomModels();
         assertEquals(2, app.chartModel.getZoomSumCount().getSeries().get(0).getData().get("2026-01-01 00:00:00"));
+
+        // the same month of two years stays two bars
+        store(visit(EMAIL, "https://github.com/d", at("2025-12-01 10:00"), 5));
+        app.visitModel.setTimeInterval(TimeInterval.MONTH);
+        app.visitController.intervalChangeEvent("custom");
+        app.chartController.createZoomModels();
+        assertEquals(1, app.chartModel.getZoomSumCount().getSeries().get(0).getData().get("2025-12-01 00:00:00"));
+        assertEquals(2, app.chartModel.getZoomSumCount().getSeries().get(0).getData().get("2026-12-01 00:00:00"));
     }
 
     @Test
