@@ -61,11 +61,13 @@ public class DatabaseQueriesCategories {
     }
 
     public static String writeFilterPart(int categoryID, FilterPart filterPart) {
-        return DatabaseConection.update("INSERT INTO filter_parts (category_id, segment, type) VALUES (?,?,?)",
-                categoryID, filterPart.getSegment(), filterPart.getType().name());
+        return DatabaseConection.update("INSERT INTO filter_parts (category_id, segment, type)"
+                + " SELECT id, ?, ? FROM categories WHERE id=? AND user_id=?",
+                filterPart.getSegment(), filterPart.getType().name(), categoryID, SessionUtils.getAttribute(Constants.USER_ID_FLAG));
     }
 
     public static String removeFilterPart(int filterPartID) {
-        return DatabaseConection.update("DELETE FROM filter_parts WHERE id=?", filterPartID);
+        return DatabaseConection.update("DELETE filter_parts FROM filter_parts JOIN categories ON categories.id = filter_parts.category_id"
+                + " WHERE filter_parts.id=? AND categories.user_id=?", filterPartID, SessionUtils.getAttribute(Constants.USER_ID_FLAG));
     }
 }

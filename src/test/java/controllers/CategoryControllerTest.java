@@ -74,4 +74,21 @@ public class CategoryControllerTest {
         assertEquals(2, parts.size());
         assertEquals("^git", parts.get(1).getSegment());
     }
+
+    @Test
+    public void filterPartsOfAnotherUsersCategoryStayUntouched() throws Exception {
+        create("Work");
+        add(0, "github", FilterPartType.WILDCARD);
+        Category work = stored().get(0);
+        Object jan = app.session.get("userID");
+
+        app.registerAndLogin("eva@example.com", "secret1");
+        app.categoryModel.writeFilterPart(work.getId(), new FilterPart(-1, "youtube", FilterPartType.WILDCARD));
+        app.categoryModel.removeFilterPart(work.getFilterParts().get(0).getId());
+
+        app.session.put("userID", jan);
+        List<FilterPart> parts = stored().get(0).getFilterParts();
+        assertEquals(1, parts.size());
+        assertEquals("github", parts.get(0).getSegment());
+    }
 }
