@@ -94,7 +94,7 @@ public class VisitedDomain implements Serializable {
 
     @Override
     public String toString() {
-        return email + " \t- " +  domain + " \t- " +  timeDifference + " \t- " +  timeDifferenceMillis + " \t- " +  dateTimeFrom.toString() + " \t- " + dateTimeTo.toString();
+        return email + " \t- " +  domain + " \t- " +  timeDifference + " \t- " +  timeDifferenceMillis + " \t- " +  dateTimeFrom + " \t- " + dateTimeTo;
     }
 
 }
