@@ -66,7 +66,7 @@ public class UserController implements Serializable{
     }
     
     public void registerUser()throws IOException{
-        Pattern emailRegex = Pattern.compile("^([\\w-\\.]+){1,64}@([\\w&&[^_]]+){2,255}.[a-z]{2,}$", Pattern.CASE_INSENSITIVE);
+        Pattern emailRegex = Pattern.compile("^[\\w-\\.]+@[\\w&&[^_]]{2,}.[a-z]{2,}$", Pattern.CASE_INSENSITIVE);
 
         if(null == userModel.getEmail() || !emailRegex.matcher(userModel.getEmail()).matches()){
             Utilities.addErrorMessage("Invalid email adress");

@@ -8,7 +8,9 @@ import java.sql.Connection;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 import servlets.Json;
 import servlets.User;
@@ -26,6 +28,9 @@ import static support.TestSupport.visits;
 public class UserControllerTest {
     private static final String CONTENT = "http://localhost:8080/faces/content/";
     private TestSupport app;
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(20);
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +55,9 @@ public class UserControllerTest {
     @Test
     public void registerRefusesBadInput() throws Exception {
         fill("eva.example.com", "secret1");
+        app.userController.registerUser();
+        assertEquals("Invalid email adress", app.lastMessage());
+        fill("eva.novak.marketing.department", "secret1");
         app.userController.registerUser();
         assertEquals("Invalid email adress", app.lastMessage());
         fill("eva@example.com", "12345");
