@@ -39,7 +39,7 @@ public class DatabaseConection {
         }
     }
 
-    public static Connection getConnection(){
+    public static Connection getConnection() throws SQLException {
         try {
             if(null == dataSource){
                 initDS();
@@ -47,7 +47,8 @@ public class DatabaseConection {
             return dataSource.getConnection();
         } catch (SQLException ex) {
             System.out.println("Error: " + ex.getMessage());
-        }return null;
+            throw ex;
+        }
     }
 
     static void close(Connection connection, Statement ps, ResultSet rs) {

@@ -3,10 +3,12 @@ package controllers;
 import database.DatabaseConection;
 import database.DatabaseQueriesUser;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 
 import java.util.Date;
 
+import org.apache.tomcat.jdbc.pool.DataSource;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +71,24 @@ public class UserControllerTest {
         fill("eva@example.com", "secret2");
         app.userController.registerUser();
         assertEquals(CONTENT + "registration/registration_error.xhtml", app.lastRedirect());
+    }
+
+    @Test
+    public void registrationWhileTheDatabaseIsDownEndsOnTheErrorPage() throws Exception {
+        Field field = DatabaseConection.class.getDeclaredField("dataSource");
+        field.setAccessible(true);
+        Object pool = field.get(null);
+        DataSource down = new DataSource();
+        down.setUrl("jdbc:mariadb://localhost:1/backend_test"); // nothing listens on port 1
+        field.set(null, down);
+        try {
+            fill("eva@example.com", "secret1");
+            app.userController.registerUser();
+            assertEquals(CONTENT + "registration/registration_error.xhtml", app.lastRedirect());
+        } finally {
+            field.set(null, pool);
+            down.close();
+        }
     }
 
     @Test
