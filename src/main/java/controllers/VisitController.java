@@ -23,6 +23,7 @@ import javax.faces.bean.RequestScoped;
 import models.CategoryModel;
 import models.VisitModel;
 
+import other.Constants;
 import other.Constants.AggregatingInterval;
 import other.Constants.FilterPartType;
 import other.Constants.TimeInterval;
@@ -342,8 +343,8 @@ public class VisitController implements Serializable {
     private List<Category> loadVisitsSummarizedPerFilterPart(String param) {
         List<Category> categories = new ArrayList<>();
         int max = visitModel.getSelectedFilterPartsPerCategory().size();
-        if (!"summary".equals(param) && 5 < max) {
-            max = 5;
+        if (!"summary".equals(param) && Constants.MAX_SPLITTED_CATEGORIES < max) {
+            max = Constants.MAX_SPLITTED_CATEGORIES;
         }
         for (int i = 0; i < max; i++) {
             Category category = visitModel.getSelectedFilterPartsPerCategory().get(i);

@@ -230,7 +230,7 @@ public class DatabaseQueriesVisits {
                 
                 if (null != endDateValue) {
                     query = query + " and visits.to <=?";
-                    parameters.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Utilities.modifyDate(endDateValue, 1, 5, true)));
+                    parameters.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Utilities.modifyDate(endDateValue, 1, Calendar.DATE, true)));
                 }
                 
                 if (null != beginTimeValue && null == endTimeValue) {
@@ -413,7 +413,7 @@ public class DatabaseQueriesVisits {
 
             if (null != endDateValue) {
                 query = query + " and visits.to <=?";
-                parameters.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Utilities.modifyDate(Utilities.modifyDate(endDateValue, 1, 5, true),999,Calendar.MILLISECOND, false)));
+                parameters.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Utilities.modifyDate(Utilities.modifyDate(endDateValue, 1, Calendar.DATE, true),999,Calendar.MILLISECOND, false)));
             }
 
             if (null != beginTimeValue && null == endTimeValue) {
