@@ -119,14 +119,14 @@ public class DatabaseQueriesVisits {
         Connection connection = null;
         PreparedStatement ps = null;
 
-        VisitedDomains geteilteDaten = (VisitedDomains) Utilities.getDataFromJson(jsonVisitsData, VisitedDomains.class);
+        VisitedDomains visitsData = (VisitedDomains) Utilities.getDataFromJson(jsonVisitsData, VisitedDomains.class);
         // Debugging
         System.out.println("Json Visits");
-        for (VisitedDomain domain : geteilteDaten.getVisitedDomains()) {
+        for (VisitedDomain domain : visitsData.getVisitedDomains()) {
             System.out.println(domain.toString());
         }
 
-        List<VisitedDomain> visitsToInsert = geteilteDaten.getVisitedDomains();
+        List<VisitedDomain> visitsToInsert = visitsData.getVisitedDomains();
 
         if (!visitsToInsert.isEmpty()) {
             String email = visitsToInsert.get(0).getEmail();
@@ -179,14 +179,14 @@ public class DatabaseQueriesVisits {
     }
     
     
-    public static List<VisitedDomain> getUserVisitedDomainsX(String learnType, boolean discreteLean, String searchWord, String regexTextString, String[] weekDays, String[] months, Date beginDateValue, Date beginTimeValue, Date endDateValue, Date endTimeValue, List<Category> categoriesWithParts) {
+    public static List<VisitedDomain> getUserVisitedDomainsX(String loadType, boolean groupByDomain, String searchWord, String regexTextString, String[] weekDays, String[] months, Date beginDateValue, Date beginTimeValue, Date endDateValue, Date endTimeValue, List<Category> categoriesWithParts) {
         Connection connection = null;
         String query = null;
         PreparedStatement ps = null;
-        ResultSet rs = null;;
+        ResultSet rs = null;
         
         // stays true while no category carries any filter parts
-        boolean flag = true;
+        boolean noFilterParts = true;
         
         try {
             CachedRowSet rowset = new CachedRowSetImpl();
@@ -197,22 +197,22 @@ public class DatabaseQueriesVisits {
             if (null != categoriesWithParts) {
                 for (Category category : categoriesWithParts) {
                     if(!category.getFilterParts().isEmpty()){
-                        flag = false;
+                        noFilterParts = false;
                         break;
                     }
                 }
             }
-            if ("top".equals(learnType)) {
+            if ("top".equals(loadType)) {
                 query = "SELECT user_id, domain, visits.from, visits.to, SUM(time) AS time FROM visits WHERE user_id=? GROUP BY domain ORDER BY time DESC";
                 
-            } else if ("all".equals(learnType)) {
+            } else if ("all".equals(loadType)) {
                 query = "SELECT * FROM visits WHERE user_id=? ORDER BY visits.from DESC";
                 
-            } else if ("custom".equals(learnType) || "summary".equals(learnType)) {
+            } else if ("custom".equals(loadType) || "summary".equals(loadType)) {
                 
                 List<Object> parameters = new ArrayList<>();                
                 
-                if(discreteLean)
+                if(groupByDomain)
                     query = "SELECT user_id, domain, visits.from, visits.to, SUM(time) AS time FROM visits";
                 else
                     query = "SELECT * FROM visits";
@@ -259,7 +259,7 @@ public class DatabaseQueriesVisits {
                         parameters.add(new SimpleDateFormat("HH:mm:ss").format(endTimeValue));
                     }
                 }
-                if(!flag){
+                if(!noFilterParts){
                     query = query + " and (domain like ''";
                     for(Category category: categoriesWithParts){
                         query = query + Utilities.getSelectedDomainsQuery(category.getFilterParts());
@@ -276,12 +276,12 @@ public class DatabaseQueriesVisits {
                     }
                 }
                 if (null != searchWord && !"".equals(searchWord)) {
-                    if (!flag) {
+                    if (!noFilterParts) {
                         query = query + " or domain like ?";
                         parameters.add("%" + searchWord + "%");
                         if(null == regexTextString || "".equals(regexTextString))
                             query = query + ")";
-                    } else if (flag && null != regexTextString && !"".equals(regexTextString)){
+                    } else if (noFilterParts && null != regexTextString && !"".equals(regexTextString)){
                         query = query + " and (domain like ?";
                         parameters.add("%" + searchWord + "%");
                     } else {
@@ -290,7 +290,7 @@ public class DatabaseQueriesVisits {
                     }
                 }
                 if (null != regexTextString && !"".equals(regexTextString)) {
-                    if (!flag || (null != searchWord && !"".equals(searchWord))) {
+                    if (!noFilterParts || (null != searchWord && !"".equals(searchWord))) {
                         query = query + " or domain REGEXP ?)";
                         parameters.add(regexTextString);
                     } else {
@@ -322,7 +322,7 @@ public class DatabaseQueriesVisits {
                         }
                     }
                 }
-                if (discreteLean) {
+                if (groupByDomain) {
                     query = query + " GROUP BY domain ORDER BY time DESC";
                 }
                 
@@ -333,7 +333,7 @@ public class DatabaseQueriesVisits {
                 }
                 rs = ps.executeQuery();
             }
-            if (!"custom".equals(learnType) && !"summary".equals(learnType) && null != query) {
+            if (!"custom".equals(loadType) && !"summary".equals(loadType) && null != query) {
                 ps = connection.prepareStatement(query);
                 ps.setInt(1, (Integer) SessionUtils.getAttribute("userID"));
                 rs = ps.executeQuery();
