@@ -124,14 +124,14 @@ public class VisitController implements Serializable {
     
     public void setVisitsFilter(String param) {
 
-        List<Category> SelectedFilterPartsPerCategory = new ArrayList<>();
+        List<Category> selectedFilterPartsPerCategory = new ArrayList<>();
 
         //selected domains
         if (null != visitModel.getSelectedDomain() && !"".equals(visitModel.getSelectedDomain())) {
             Category imaginaryCategory = new Category(-1, "");
             imaginaryCategory.setName(visitModel.getSelectedDomain());
             imaginaryCategory.getFilterParts().add(new FilterPart(-1, visitModel.getSelectedDomain(), FilterPartType.WILDCARD));
-            SelectedFilterPartsPerCategory.add(imaginaryCategory);
+            selectedFilterPartsPerCategory.add(imaginaryCategory);
         }
         //selected regexes
         if (null != visitModel.getDomainRegex() && !"".equals(visitModel.getDomainRegex())) {
@@ -139,18 +139,18 @@ public class VisitController implements Serializable {
             imaginaryCategory.setName(visitModel.getDomainRegex());
             imaginaryCategory.getFilterParts().clear();
             imaginaryCategory.getFilterParts().add(new FilterPart(-1, visitModel.getDomainRegex(), FilterPartType.REGEX));
-            SelectedFilterPartsPerCategory.add(imaginaryCategory);
+            selectedFilterPartsPerCategory.add(imaginaryCategory);
         }
         
         //selected categories
         if (null != visitModel.getSelectedCategories() && 0 < visitModel.getSelectedCategories().length) {
             Integer[] selectedCategories = visitModel.getSelectedCategories();
             for (int selectedCategoryIndex : selectedCategories) {
-                SelectedFilterPartsPerCategory.add(categoryModel.getUserCategories().get(selectedCategoryIndex));
+                selectedFilterPartsPerCategory.add(categoryModel.getUserCategories().get(selectedCategoryIndex));
             }
         }
 
-        visitModel.setSelectedFilterPartsPerCategory(SelectedFilterPartsPerCategory);
+        visitModel.setSelectedFilterPartsPerCategory(selectedFilterPartsPerCategory);
         
         
         if (canShowZoomChart()) {
@@ -161,8 +161,8 @@ public class VisitController implements Serializable {
                 prepareRangeForSummary();
             }
 
-            if (2 > SelectedFilterPartsPerCategory.size()
-             && (!"summary".equals(param) || 1 > SelectedFilterPartsPerCategory.size())
+            if (2 > selectedFilterPartsPerCategory.size()
+             && (!"summary".equals(param) || 1 > selectedFilterPartsPerCategory.size())
             ) {
                 visitModel.setVisitsSummarizedPerCategory(new ArrayList<>());
                 loadTimeSeriesAcrossCategories();
@@ -212,28 +212,28 @@ public class VisitController implements Serializable {
                     last = Utilities.modifyDate(last, -1, Calendar.SECOND, false); //one second before midnight
                     break;
                 case WEEK:
-                    int startIndex = startDate.getDayOfWeek().getValue();
-                    int maxIndex = 7;
+                    int dayOfWeek = startDate.getDayOfWeek().getValue();
+                    int daysInWeek = 7;
                     
-                    first = Utilities.modifyDate(visitModel.getStartDate(), 0-startIndex+1, Calendar.DATE, true);
-                    last = Utilities.modifyDate(visitModel.getStartDate(), maxIndex-startIndex, Calendar.DATE, true);            
+                    first = Utilities.modifyDate(visitModel.getStartDate(), 0-dayOfWeek+1, Calendar.DATE, true);
+                    last = Utilities.modifyDate(visitModel.getStartDate(), daysInWeek-dayOfWeek, Calendar.DATE, true);            
                     last = Utilities.modifyDate(last, -1, Calendar.SECOND, false); //one second before midnight
                     break;
                 case MONTH:
-                    int startIndex2 = startDate.getDayOfMonth();
-                    int maxIndex2 = startDate.getMonth().length(startDate.isLeapYear());
+                    int dayOfMonth = startDate.getDayOfMonth();
+                    int daysInMonth = startDate.getMonth().length(startDate.isLeapYear());
                     
-                    first = Utilities.modifyDate(visitModel.getStartDate(), 0-startIndex2+1, Calendar.DATE, true);
-                    last = Utilities.modifyDate(visitModel.getStartDate(), maxIndex2-startIndex2, Calendar.DATE, true);
+                    first = Utilities.modifyDate(visitModel.getStartDate(), 0-dayOfMonth+1, Calendar.DATE, true);
+                    last = Utilities.modifyDate(visitModel.getStartDate(), daysInMonth-dayOfMonth, Calendar.DATE, true);
                     last = Utilities.modifyDate(last, -1, Calendar.SECOND, false); //one second before midnight
                     break;
                 case YEAR:
-                    int startIndex3 = startDate.getMonth().getValue();
-                    int maxIndex3 = 12;
+                    int monthOfYear = startDate.getMonth().getValue();
+                    int monthsInYear = 12;
                     
-                    first = Utilities.modifyDate(visitModel.getStartDate(), 0-startIndex3+1, Calendar.MONTH, true);
+                    first = Utilities.modifyDate(visitModel.getStartDate(), 0-monthOfYear+1, Calendar.MONTH, true);
                     first = Utilities.modifyDate(first, 1, Calendar.DATE, false);
-                    last = Utilities.modifyDate(visitModel.getStartDate(), maxIndex3-startIndex3, Calendar.MONTH, true);
+                    last = Utilities.modifyDate(visitModel.getStartDate(), monthsInYear-monthOfYear, Calendar.MONTH, true);
                     last = Utilities.modifyDate(last, 31, Calendar.DATE, false);
                     last = Utilities.modifyDate(last, -1, Calendar.SECOND, false); //one second before midnight
                     break;
@@ -366,9 +366,9 @@ public class VisitController implements Serializable {
             int sumTime = 0;
             int sumCount = 0;
             int rate = category.getVisitedDomains().size();
-            for (VisitedDomain visitedDomain2 : category.getVisitedDomains()) {
-                sumTime += visitedDomain2.getSumTimeMillis();
-                sumCount += visitedDomain2.getVisitCount();
+            for (VisitedDomain categoryVisit : category.getVisitedDomains()) {
+                sumTime += categoryVisit.getSumTimeMillis();
+                sumCount += categoryVisit.getVisitCount();
             }
 
             visitedDomain.setDomain(category.getName());
