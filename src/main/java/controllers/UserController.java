@@ -46,7 +46,7 @@ public class UserController implements Serializable{
     }
     
     public boolean isUserLoggedIn(){
-        return ((Integer)SessionUtils.getAttribute("userID")) != null;
+        return SessionUtils.getAttribute("userID") != null;
     }
     
     public void resetUserToken(){
@@ -103,7 +103,7 @@ public class UserController implements Serializable{
             userModel.setEmail((String)userDetails.get("email"));
             userModel.setToken((String)userDetails.get("token"));
             userModel.setUserID((Integer)userDetails.get("id"));
-            SessionUtils.setAttribute("userID", (Integer)userDetails.get("id"));
+            SessionUtils.setAttribute("userID", userDetails.get("id"));
             
             categoryController.loadUserCategories();
             navigation.moveToVisitsSummary();

@@ -50,14 +50,14 @@ public class Utilities {
 
     public static String getHumanTimeDifference(int time) {
         String humanTimeDifference = "";
-        int millis = (int) Math.floor(time % 1000);
+        int millis = time % 1000;
         time = time / 1000;
-        int seconds = (int) Math.floor(time % 60);
+        int seconds = time % 60;
         time = time / 60;
-        int minutes = (int) Math.floor(time % 60);
+        int minutes = time % 60;
         time = time / 60;
-        int hours = (int) Math.floor(time % 24);
-        int days = (int) Math.floor(time / 24);
+        int hours = time % 24;
+        int days = time / 24;
         if (0 != millis) {
             seconds++;
         }
@@ -138,7 +138,7 @@ public class Utilities {
     }
 
     public static String getAllCharsAsSmall(String text) {
-        return text.substring(0).toLowerCase();
+        return text.toLowerCase();
     }
 
     public static String removeHttpProtocols(String url) {
