@@ -105,6 +105,7 @@ public class CategoryController implements Serializable {
                 loadUserCategories();
                 Utilities.addSuccessMessage("Filter part has been added");
             } else {
+                loadUserCategories();
                 Utilities.addErrorMessage("Filter part has not been added");
             }
         }
@@ -118,6 +119,7 @@ public class CategoryController implements Serializable {
             if ("ok".equals(result)) {
                 Utilities.addSuccessMessage("Filter part has been removed");
             } else {
+                loadUserCategories();
                 Utilities.addErrorMessage("Filter part has not been removed");
             }
         } else {

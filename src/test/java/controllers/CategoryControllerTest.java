@@ -63,6 +63,10 @@ public class CategoryControllerTest {
         assertEquals("Filter part has been added", app.lastMessage());
         add(0, "github", FilterPartType.WILDCARD);
         assertEquals("Already added", app.lastMessage());
+        // a part the store refuses is not shown
+        add(0, "x".repeat(3000), FilterPartType.REGEX);
+        assertEquals("Filter part has not been added", app.lastMessage());
+        assertEquals(3, app.categoryModel.getUserCategories().get(0).getFilterParts().size());
 
         List<FilterPart> parts = stored().get(0).getFilterParts();
         assertEquals(3, parts.size());
