@@ -398,7 +398,7 @@ public class VisitController implements Serializable {
         visitedDomain.setDomain("(SUMMARY)");
         visitedDomain.setTimeDifference(Utilities.getHumanTimeDifference(totalTime));
         visitedDomain.setSumTimeMillis(totalTime);
-        if (totalTime == 0) {
+        if (totalCount == 0) {
             visitedDomain.setAvgTime(Utilities.getHumanTimeDifference(0));
             visitedDomain.setAvgTimeMillis(0);
             visitedDomain.setAvgVisits(0);

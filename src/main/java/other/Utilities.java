@@ -52,15 +52,15 @@ public class Utilities {
         String humanTimeDifference = "";
         int millis = time % 1000;
         time = time / 1000;
+        if (0 != millis) {
+            time++;
+        }
         int seconds = time % 60;
         time = time / 60;
         int minutes = time % 60;
         time = time / 60;
         int hours = time % 24;
         int days = time / 24;
-        if (0 != millis) {
-            seconds++;
-        }
         if (0 != days) {
             humanTimeDifference += days + "d ";
         }

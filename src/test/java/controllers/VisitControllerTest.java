@@ -77,8 +77,9 @@ public class VisitControllerTest {
     @Test
     public void historyListsEveryVisitNewestFirst() throws Exception {
         storeWeek();
+        store(visit(EMAIL, "https://x.cz", at("2026-12-11 09:00"), 1).replace("60000", "59500"));
         app.visitController.clearAllAndPreload("all");
-        assertEquals(List.of("www.seznam.cz 2m", "github.com/a 20m", "www.youtube.com 45m", "github.com/b 10m",
+        assertEquals(List.of("x.cz 1m", "www.seznam.cz 2m", "github.com/a 20m", "www.youtube.com 45m", "github.com/b 10m",
                 "www.seznam.cz 2m", "github.com/c 30m"), domains());
     }
 
@@ -223,5 +224,10 @@ public class VisitControllerTest {
         assertEquals("(SUMMARY)", total.getDomain());
         assertEquals("0", total.getTimeDifference());
         assertEquals(0, total.getVisitCount());
+
+        // visits of no length still count in the totals row
+        store(visit(EMAIL, "https://github.com/a", at("2025-11-05 10:00"), 0));
+        app.visitController.loadSummaryWithAggregatingInterval("MONTH");
+        assertEquals(1, app.visitModel.getVisitsSummarizedPerCategoryForTable().get(1).getAvgVisits());
     }
 }
