@@ -17,9 +17,12 @@ import org.apache.tomcat.jdbc.pool.PoolProperties;
 import other.Constants;
 
 public class DatabaseConection {
-    private static DataSource dataSource;
+    private static volatile DataSource dataSource;
 
-    private static void initDS(){
+    private static synchronized void initDS() throws SQLException {
+        if (null != dataSource) {
+            return;
+        }
         try {
             Context ctx = new InitialContext();
             PoolProperties prop = new PoolProperties();
@@ -32,10 +35,9 @@ public class DatabaseConection {
             prop.setDefaultAutoCommit(false);
             prop.setRollbackOnReturn(true); // ends read transactions, so the next borrower sees fresh data
 
-            dataSource = new DataSource();
-            dataSource.setPoolProperties(prop);
+            dataSource = new DataSource(prop);
         } catch (NamingException ex) {
-            System.out.println("Error: " + ex.getMessage());
+            throw new SQLException(ex.getMessage(), ex);
         }
     }
 
