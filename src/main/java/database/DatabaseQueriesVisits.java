@@ -148,6 +148,7 @@ public class DatabaseQueriesVisits {
                     ps.setTimestamp(4, new Timestamp(domain.getDateTimeTo().getTime()), Calendar.getInstance());
                     ps.setDouble(5, Double.parseDouble(domain.getTimeDifference()));
                     ps.executeUpdate();
+                    ps.close();
                 }
                 
                 connection.commit();
